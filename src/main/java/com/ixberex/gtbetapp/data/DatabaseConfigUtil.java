@@ -44,6 +44,6 @@ public class DatabaseConfigUtil extends OrmLiteConfigUtil {
      * after entity fields change so the config matches.
      */
     public static void main(String[] args) throws Exception {
-        writeConfigFile(new File("app\\src\\main\\res\\raw\\ormlite_config.txt"), classes);
+        writeConfigFile(new File("src/main/res/raw/ormlite_config.txt"), classes);
     }
 }

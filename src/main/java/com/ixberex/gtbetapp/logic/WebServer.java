@@ -56,8 +56,11 @@ public class WebServer {
     	
     }
 
+    /**
+     * The system property gtbetapp.server.url, when set, points the app at another server.
+     */
     private static String getAbsoluteUrl(String relativeUrl) {
-        return BASE_URL + relativeUrl;
+        return System.getProperty("gtbetapp.server.url", BASE_URL) + relativeUrl;
     }
 	
 }
