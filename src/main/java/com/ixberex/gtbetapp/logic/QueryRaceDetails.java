@@ -111,15 +111,7 @@ public class QueryRaceDetails extends QueryHelper<Race> {
 		// save all runners
 		List<RunnerPOJO> runnerPOJOs = racePOJO.getRunnersPOJO().getRunnerPOJOs();
 		for (RunnerPOJO runnerPOJO : runnerPOJOs) {
-			Runner runner = saveRunner(race, runnerPOJO);
-			// The horse is linked only when present with a positive id, which needs a second
-			// runner update after the runner was saved.
-			if (runnerPOJO.getHorsePOJO() != null &&
-					runnerPOJO.getHorsePOJO().getId() > 0) {
-				Horse horse = saveHorse(runnerPOJO.getHorsePOJO());
-				runner.setHorse(horse);
-				DataProvider.getInstance().updateRunner(runner);
-			}
+			saveRunner(race, runnerPOJO);
 		}
 		
 		// clear residual payouts
@@ -160,6 +152,12 @@ public class QueryRaceDetails extends QueryHelper<Race> {
 		}
 		DataParser.fillRunnerWithPOJO(runner, runnerPOJO);
 		runner.setRace(race);
+		// The horse, when present with a positive id, is linked before the runner is written, so
+		// a screen reading meanwhile never finds a new runner without its horse.
+		if (runnerPOJO.getHorsePOJO() != null &&
+				runnerPOJO.getHorsePOJO().getId() > 0) {
+			runner.setHorse(saveHorse(runnerPOJO.getHorsePOJO()));
+		}
 		
 		if (newObject)
 			DataProvider.getInstance().createRunner(runner);
