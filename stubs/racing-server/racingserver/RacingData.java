@@ -38,7 +38,7 @@ class RacingData {
         int id, number, distance;
         Meeting meeting;
         Instant date;
-        String status, title, racetype, starttype, purse;
+        String status, title, racetype, starttype, purse, prizesplit = "", comment = "";
         List<Runner> runners = new ArrayList<>();
         List<Pool> pools = new ArrayList<>();
     }
@@ -125,6 +125,7 @@ class RacingData {
                     r.id = num(f[1]); r.meeting = meetings.get(num(f[2])); r.number = num(f[3]);
                     r.date = when(f[4], r.meeting.day); r.status = f[5]; r.title = f[6]; r.distance = num(f[7]);
                     r.racetype = f[8]; r.starttype = f[9]; r.purse = f[10];
+                    if (f.length > 12) { r.prizesplit = f[11]; r.comment = f[12]; }
                     r.meeting.races.add(r);
                     races.put(r.id, r);
                     break;

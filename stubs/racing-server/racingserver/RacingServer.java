@@ -378,7 +378,7 @@ public class RacingServer {
         return x.leaf("id", r.id).leaf("title", r.title).leaf("number", r.number).leaf("type", r.meeting.type)
                 .leaf("racetype", r.racetype).leaf("status", r.status).leaf("date", dt(r.date)).leaf("purse", r.purse)
                 .leaf("pursecurrency", r.meeting.currency).leaf("distance", r.distance).leaf("starttype", r.starttype)
-                .leaf("runnercount", r.runners.size());
+                .leaf("runnercount", r.runners.size()).leaf("prizesplit", r.prizesplit).leaf("comment", r.comment);
     }
 
     private Xml horseLeaves(Xml x, Horse h) {

@@ -2,16 +2,26 @@ package com.ixberex.gtbetapp;
 
 import com.ixberex.gtbetapp.data.DataProvider;
 import com.ixberex.gtbetapp.logic.QueryFavorites;
+import com.ixberex.gtbetapp.logic.QueryHelper;
 import com.ixberex.gtbetapp.logic.QueryNextRaces;
 import com.ixberex.gtbetapp.logic.ServerQuery;
+import com.ixberex.gtbetapp.logic.WebServer;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.HttpContext;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +29,7 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import racingserver.RacingServer;
@@ -49,11 +60,15 @@ public abstract class AppTestCase {
      */
     @After
     public void resetSingletons() throws Exception {
-        OpenHelperManager.releaseHelper();
-        clear(DataProvider.class, "instance");
-        clear(ServerQuery.class, "instance");
-        clear(QueryNextRaces.class, "refreshed");
-        clear(QueryFavorites.class, "refreshed");
+        try {
+            waitForQueries();
+        } finally {
+            OpenHelperManager.releaseHelper();
+            clear(DataProvider.class, "instance");
+            clear(ServerQuery.class, "instance");
+            clear(QueryNextRaces.class, "refreshed");
+            clear(QueryFavorites.class, "refreshed");
+        }
     }
 
     private static void clear(Class<?> type, String name) throws Exception {
@@ -110,5 +125,51 @@ public abstract class AppTestCase {
             }
         }
         return texts;
+    }
+
+    /**
+     * Waits until no query of the app is in flight, so that no reply of one test is written into
+     * the next test's database.
+     */
+    public static void waitForQueries() throws Exception {
+        Field instance = ServerQuery.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Object serverQuery = instance.get(null);
+        Field listeners = QueryHelper.class.getDeclaredField("serverListeners");
+        listeners.setAccessible(true);
+        List<Map<?, ?>> pending = new ArrayList<>();
+        for (Field field : ServerQuery.class.getDeclaredFields()) {
+            if (serverQuery != null && QueryHelper.class.isAssignableFrom(field.getType())) {
+                field.setAccessible(true);
+                pending.add((Map<?, ?>) listeners.get(field.get(serverQuery)));
+            }
+        }
+        waitFor(() -> pending.stream().allMatch(Map::isEmpty));
+    }
+
+    /**
+     * loopj 1.4.4 holds a response handler only weakly while its reply waits for the main looper
+     * (its issue #453), so a garbage collection can drop the reply: the app's client keeps the
+     * handlers of the running test.
+     */
+    @Before
+    public void keepResponseHandlers() throws Exception {
+        Field client = WebServer.class.getDeclaredField("client");
+        client.setAccessible(true);
+        if (!(client.get(null) instanceof KeepingClient)) {
+            client.set(null, new KeepingClient());
+        }
+        ((KeepingClient) client.get(null)).handlers.clear();
+    }
+
+    private static class KeepingClient extends AsyncHttpClient {
+        final List<ResponseHandlerInterface> handlers = new ArrayList<>();
+
+        @Override
+        protected RequestHandle sendRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest request,
+                String contentType, ResponseHandlerInterface handler, Context context) {
+            handlers.add(handler);
+            return super.sendRequest(client, httpContext, request, contentType, handler, context);
+        }
     }
 }
