@@ -107,6 +107,7 @@ public class ServerQueryTest extends AppTestCase {
         Login stored = data.getLastLogin();
         GTBetApp.getApplication().setCurrentLogin(stored);
         int wagersBefore = data.getWagersForLogin(stored).size();
+        double balanceBefore = stored.getBalance();
 
         Race race = new Race(1052);
         assertTrue(refresh(l -> ServerQuery.getInstance().refreshRaceDetailsAsync(race, l)));
@@ -123,7 +124,7 @@ public class ServerQueryTest extends AppTestCase {
 
         stored.setRefreshed(null);
         assertTrue(refresh(l -> ServerQuery.getInstance().refreshAccountInfoAsync(stored, l)));
-        assertEquals(245.0, data.getLastLogin().getBalance(), 0.001);
+        assertEquals(balanceBefore - 5.0, data.getLastLogin().getBalance(), 0.001);
         assertEquals(wagersBefore + 1, data.getWagersForLogin(stored).size());
     }
 }

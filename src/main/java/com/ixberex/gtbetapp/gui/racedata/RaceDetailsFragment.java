@@ -244,6 +244,7 @@ public class RaceDetailsFragment extends BaseQueryFragment<RaceDetailsFragment.O
 		List<Runner> runners = DataProvider.getInstance().getRunnersForRace(race);
 		for (Runner r : runners)
 			this.listAdapter.add(r);
+		this.listAdapter.countSpecialCells();
 		this.listAdapter.notifyDataSetChanged();
 	}
 	
@@ -537,19 +538,23 @@ public class RaceDetailsFragment extends BaseQueryFragment<RaceDetailsFragment.O
 		}
 		
 		/**
-		 * Bet and results share one slot, so this yields 0, 1 or 2. The status and pools are read
-		 * again on every call, so the layout follows the race's current state without rebuilding
-		 * the adapter.
+		 * Bet and results share one slot, so this yields 0, 1 or 2. It is counted in refreshView,
+		 * so the list's count changes only together with notifyDataSetChanged.
 		 */
+		private int specialCellCount = 0;
+
 		public int getSpecialCellCount()
 		{
-			int cellcount = 0;
-			if (hasBetCell() || hasResultsCell())
-				cellcount++;
-			if (hasVideoButton())
-				cellcount++;
+			return specialCellCount;
+		}
 
-			return cellcount;
+		public void countSpecialCells()
+		{
+			specialCellCount = 0;
+			if (hasBetCell() || hasResultsCell())
+				specialCellCount++;
+			if (hasVideoButton())
+				specialCellCount++;
 		}
 
 
