@@ -1,9 +1,10 @@
 package com.ixberex.gtbetapp.gui;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
+
+import com.ixberex.gtbetapp.MainActivity;
 
 /**
  * Base of every screen: holds the activity callback and the tab root the screen is shown in.
@@ -69,35 +70,22 @@ public class BaseFragment<T extends BaseFragment.BaseFragmentCallback> extends F
     }
 
     /**
-     * Shows an alert whose only button cancels the dialog.
+     * The alerts are MainActivity's. They are not shown once the fragment is no longer added
+     * (network callbacks may arrive late).
      */
     public void alert(String title, String message, String buttonCaption) {
-        alert(title, message, buttonCaption, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int id) {
-                dialog.cancel();
-            }
-        }, null, null);
+        if (isAdded()) {
+            ((MainActivity) getActivity()).alert(title, message, buttonCaption);
+        }
     }
 
     public void alert(String title, String message, String buttonCaption, DialogInterface.OnClickListener buttonListener) {
         alert(title, message, buttonCaption, buttonListener, null, null);
     }
 
-    /**
-     * Shows an alert that only its buttons close; the second button is added only when a caption is given.
-     * Does nothing when the fragment is no longer added (network callbacks may arrive late).
-     */
     public void alert(String title, String message, String firstButton, DialogInterface.OnClickListener firstButtonListener, String secondButton, DialogInterface.OnClickListener secondButtonListener) {
-        if (getActivity() == null || !isAdded()) {
-            return;
+        if (isAdded()) {
+            ((MainActivity) getActivity()).alert(title, message, firstButton, firstButtonListener, secondButton, secondButtonListener);
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setTitle(title).setMessage(message).setCancelable(false)
-                .setPositiveButton(firstButton, firstButtonListener);
-        if (secondButton != null) {
-            builder.setNegativeButton(secondButton, secondButtonListener);
-        }
-        builder.create().show();
     }
 }
