@@ -319,7 +319,10 @@ public class RacingServer {
         return x.close("combinations").close("wager").done();
     }
 
-    /** Accepted: status 80, the total leaves the balance (in EUR) and the wager is recorded. Too little balance: 85. */
+    /**
+     * Every answer has a wager id of its own, refused ones too. Accepted: status 80, the total leaves the balance
+     * (in EUR) and the wager is recorded. Too little balance: 85.
+     */
     private String bet(Element req) {
         Account a = login(req);
         if (a == null) return error("ForbiddenException");
@@ -328,6 +331,7 @@ public class RacingServer {
         if (status == 0 && Math.round(a.balance * 100) < c.amountEur) status = 85;
         Element bet = child(req, "bet");
         Wager w = new Wager();
+        w.id = ++data.lastWagerId;
         if (status == 0) {
             status = 80;
             StringBuilder legs = new StringBuilder();
@@ -335,7 +339,7 @@ public class RacingServer {
                 String v = text(bet, leg);
                 if (v != null && !v.isEmpty()) legs.append(legs.length() > 0 ? " / " : "").append(v);
             }
-            w.id = ++data.lastWagerId; w.ticket = ++data.lastTicket; w.date = Instant.now(); w.status = status;
+            w.ticket = ++data.lastTicket; w.date = Instant.now(); w.status = status;
             w.type = c.pool.name; w.amount = c.amount; w.legs = legs.toString(); w.race = c.race;
             a.wagers.add(w);
             a.balance -= c.amountEur / 100.0;

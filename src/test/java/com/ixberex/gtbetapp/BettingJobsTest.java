@@ -195,6 +195,21 @@ public class BettingJobsTest extends AppTestCase {
     }
 
     @Test
+    public void everyBetThatTheServerRefusesShowsTheBetInvalidAlert() {
+        activity = startApp();
+        BetSelectionFragment win = choosePool(1063, "Win", BetSelectionFragment.class);
+        runner(legs(win).get(0), "2").performClick();
+        win.getView().findViewById(R.id.bet_selection_button).performClick();
+        View view = waitForScreen(2, BetConfirmationFragment.class).getView();
+        ((EditText) view.findViewById(R.id.bet_confirmation_edit_amount)).setText("1000");
+        for (int i = 0; i < 2; i++) {
+            view.findViewById(R.id.bet_confirmation_button).performClick();
+            answer("Confirm bet", "Place this bet for 1000.00 £ (1170.00 €)?", "OK", "Cancel");
+            answer("Bet invalid", "The bet could not be placed: Insufficient balance", "OK", null);
+        }
+    }
+
+    @Test
     public void spotBetPlacesTheChosenNumberOfBets() {
         activity = startApp();
         FrenchBetSelectionFragment trio = choosePool(1054, "Trio", FrenchBetSelectionFragment.class);
