@@ -5,23 +5,14 @@ import com.ixberex.gtbetapp.logic.QueryFavorites;
 import com.ixberex.gtbetapp.logic.QueryHelper;
 import com.ixberex.gtbetapp.logic.QueryNextRaces;
 import com.ixberex.gtbetapp.logic.ServerQuery;
-import com.ixberex.gtbetapp.logic.WebServer;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
-import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.RequestHandle;
-import com.loopj.android.http.ResponseHandlerInterface;
 
-import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.protocol.HttpContext;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -145,31 +136,5 @@ public abstract class AppTestCase {
             }
         }
         waitFor(() -> pending.stream().allMatch(Map::isEmpty));
-    }
-
-    /**
-     * loopj 1.4.4 holds a response handler only weakly while its reply waits for the main looper
-     * (its issue #453), so a garbage collection can drop the reply: the app's client keeps the
-     * handlers of the running test.
-     */
-    @Before
-    public void keepResponseHandlers() throws Exception {
-        Field client = WebServer.class.getDeclaredField("client");
-        client.setAccessible(true);
-        if (!(client.get(null) instanceof KeepingClient)) {
-            client.set(null, new KeepingClient());
-        }
-        ((KeepingClient) client.get(null)).handlers.clear();
-    }
-
-    private static class KeepingClient extends AsyncHttpClient {
-        final List<ResponseHandlerInterface> handlers = new ArrayList<>();
-
-        @Override
-        protected RequestHandle sendRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest request,
-                String contentType, ResponseHandlerInterface handler, Context context) {
-            handlers.add(handler);
-            return super.sendRequest(client, httpContext, request, contentType, handler, context);
-        }
     }
 }
