@@ -1,10 +1,16 @@
 package com.ixberex.gtbetapp.logic;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 public class WebServer {
 
@@ -22,7 +28,19 @@ public class WebServer {
     
     private static AsyncHttpClient getClient() {
         if (client == null) {
-            client = new AsyncHttpClient();
+            client = new AsyncHttpClient() {
+                /**
+                 * Each request runs with an HttpContext of its own that falls back on the client's, so
+                 * requests that overlap don't read each other's connection from the shared context.
+                 */
+                @Override
+                protected void sendRequest(DefaultHttpClient httpClient, HttpContext httpContext,
+                        HttpUriRequest uriRequest, String contentType,
+                        AsyncHttpResponseHandler responseHandler, Context context) {
+                    super.sendRequest(httpClient, new BasicHttpContext(httpContext), uriRequest,
+                            contentType, responseHandler, context);
+                }
+            };
             client.setBasicAuth(USERNAME, PASSWORD);
         }
         return client;
