@@ -214,8 +214,8 @@ class RacingData {
     }
 
     /**
-     * Status: 89 unknown race, 87 pool not run on the race, 81 race not OPEN or started, 83 stake below minstake,
-     * 84 above maxstake, 86 invalid selection (unknown start number, empty leg, too few runners), 91 non-starter chosen.
+     * Status: 89 unknown race, 87 pool not run on the race, 81 race not OPEN or started, 83 stake below minstake
+     * (a French pool takes half of it, as a flexi bet, on two or more combinations), 84 above maxstake, 86 invalid selection (unknown start number, empty leg, too few runners), 91 non-starter chosen.
      */
     Check check(int raceId, String poolName, int stake, boolean boxed, List<String> legs, String legk) {
         Check c = new Check();
@@ -227,12 +227,13 @@ class RacingData {
         for (Pool p : c.race.pools) if (p.name.equals(poolName)) c.pool = p;
         if (c.pool == null) c.status = 87;
         else if (!c.race.status.equals("OPEN") || !c.race.date.isAfter(Instant.now())) c.status = 81;
-        else if (stake < c.pool.minstake) c.status = 83;
+        else if (stake < c.pool.minstake && !(c.pool.rule.startsWith("F") && stake * 2 == c.pool.minstake)) c.status = 83;
         else if (stake > c.pool.maxstake) c.status = 84;
         else {
             try {
                 c.combinations = combinations(c.race, c.pool, boxed, legs, legk == null ? "" : legk);
                 if (c.combinations.isEmpty()) c.status = 86;
+                else if (stake < c.pool.minstake && c.combinations.size() < 2) c.status = 83;
             } catch (BetError e) {
                 c.status = e.status;
             } catch (NumberFormatException e) {

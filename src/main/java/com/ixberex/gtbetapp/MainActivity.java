@@ -839,8 +839,8 @@ public class MainActivity extends AppCompatActivity  implements GTBetApp.LoginLi
      */
     class ViewPagerAdapter extends FragmentPagerAdapter {
         /**
-         * Keeps each created tab root by position so that getItem returns the same instance the
-         * pager shows. Entries are never removed, not even in destroyItem.
+         * Keeps each tab root the pager shows by position, created or restored, so that getItem
+         * returns that instance. Entries are never removed, not even in destroyItem.
          */
         private Map<Integer, Fragment> fragments = new HashMap<Integer, Fragment>();
 
@@ -881,10 +881,17 @@ public class MainActivity extends AppCompatActivity  implements GTBetApp.LoginLi
             return fragment;
         }
 
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.put(position, fragment);
+            return fragment;
+        }
+
         /**
          * Returns null for a position whose root has not been instantiated yet. Callers cast and
-         * dereference the result directly, so they depend on all three roots having been created
-         * already.
+         * dereference the result directly, so they depend on all three roots having been
+         * instantiated already.
          */
         public Fragment getItem(int position) {
             return fragments.get(position);

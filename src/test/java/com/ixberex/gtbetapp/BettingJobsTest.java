@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixberex.gtbetapp.data.BetTypes;
 import com.ixberex.gtbetapp.data.entity.Meeting;
 import com.ixberex.gtbetapp.data.entity.NextRace;
 import com.ixberex.gtbetapp.data.entity.Race;
@@ -39,6 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,8 +63,10 @@ public class BettingJobsTest extends AppTestCase {
         assertEquals(0, selectedTab());
         login(0);
 
+        // Each multi pool numbers its rows from its own horse count.
         assertEquals(List.of("Simple Gagnant", "Simple Placé", "Couplé Gagnant", "Couplé Ordre", "Trio",
-                "Multi 4", "Multi 5", "Multi 6", "Multi 7"), rowTexts(betTypes()));
+                "Mini Multi 4", "Mini Multi 5", "Mini Multi 6", "Multi 4", "Multi 5", "Multi 6", "Multi 7"),
+                rowTexts(betTypes()));
         assertEquals(2, selectedTab());
         assertTrue(activity.getCurrentFragment(0) instanceof RaceDetailsFragment);
 
@@ -70,7 +74,13 @@ public class BettingJobsTest extends AppTestCase {
         selectTab(0);
         clickRow(activity.getCurrentFragment(0).getView(), R.id.race_details_listView, 0);
         waitFor(() -> selectedTab() == 2);
-        assertEquals(9, betTypes().getCount());
+        assertEquals(12, betTypes().getCount());
+    }
+
+    @Test
+    public void pickPoolsAreNamedByTheirNumberOfRaces() {
+        assertEquals(List.of("Pick 8", "Pick 9", "Pick 10"), List.of("P08", "P09", "P10").stream()
+                .map(code -> BetTypes.getInstance().getPoolDisplayname(code, 0)).collect(Collectors.toList()));
     }
 
     @Test
@@ -106,6 +116,25 @@ public class BettingJobsTest extends AppTestCase {
         }
         pick.getView().findViewById(R.id.bet_selection_button).performClick();
         assertEquals(25, combinations(waitForScreen(2, BetConfirmationFragment.class)).size());
+    }
+
+    /** A narrow screen: each runner grid shows one column of four runners, and the rest scroll into view. */
+    @Test
+    @Config(qualifiers = "w160dp-h640dp-xhdpi")
+    public void runnersScrolledOutOfTheirGridStayInTheBet() {
+        activity = startApp();
+        BetSelectionFragment exacta = choosePool(1063, "Exacta", BetSelectionFragment.class);
+        List<View> legs = legs(exacta);
+        runner(legs.get(0), "1").performClick();
+        GridView first = grid(legs.get(0));
+        first.scrollListBy(first.getHeight());
+        waitFor(() -> buttonTexts(first).contains("5") && !buttonTexts(first).contains("1"));
+        runner(legs.get(0), "5").performClick();
+        assertTrue(runner(legs.get(0), "5").isSelected());
+        runner(legs.get(1), "2").performClick();
+        runner(legs.get(2), "3").performClick();
+        exacta.getView().findViewById(R.id.bet_selection_button).performClick();
+        assertEquals(List.of("1 2", "1 3", "5 2", "5 3", "3 2"), combinations(waitForScreen(2, BetConfirmationFragment.class)));
     }
 
     @Test
@@ -167,6 +196,8 @@ public class BettingJobsTest extends AppTestCase {
         stake.setText("2000");
         confirm.performClick();
         answer("Invalid amount", "The maximum stake is 1000.00 £.", "Use 1000.00 £", null);
+        stake.setText("1.15");
+        assertEquals("1.15 £", text(view, R.id.bet_confirmation_totalamount));
         stake.setText("1.30");
         confirm.performClick();
         answer("Invalid amount", "The stake must be a multiple of 0.50.", "Use 1.50 £", "Use 1.00 £");
@@ -180,6 +211,43 @@ public class BettingJobsTest extends AppTestCase {
         assertEquals(String.format(Locale.US, "%.2f €", before - 1.75), text(account, R.id.account_info_balance));
         List<String> wager = visibleTexts(account.<ListView>findViewById(R.id.account_info_listView).getChildAt(0));
         assertTrue(wager.toString(), wager.containsAll(List.of("KEMPTON | 3. Race", "Bet accepted", "2", "-1.75 €")));
+    }
+
+    @Test
+    public void aFlexiBetTakesHalfTheMinimumStake() {
+        activity = startApp();
+        FrenchBetSelectionFragment couple = choosePool(1054, "Couplé Gagnant", FrenchBetSelectionFragment.class);
+        GridView grid = couple.getView().findViewById(R.id.bet_selection_gridview);
+        waitFor(() -> grid.getChildCount() > 0);
+        runner(grid, "1").performClick();
+        runner(grid, "2").performClick();
+        runner(grid, "3").performClick();
+        couple.getView().findViewById(R.id.bet_selection_button).performClick();
+        View view = waitForScreen(2, BetConfirmationFragment.class).getView();
+        EditText stake = view.findViewById(R.id.bet_confirmation_edit_amount);
+        stake.requestFocus();
+        stake.setText("0.75");
+        stake.clearFocus();
+        assertEquals(List.of("0.75", "3", "2.25 €"), texts(view, R.id.bet_confirmation_edit_amount,
+                R.id.bet_confirmation_combinations, R.id.bet_confirmation_totalamount));
+        view.findViewById(R.id.bet_confirmation_button).performClick();
+        answer("Confirm bet", "Place this bet for 2.25 € (2.25 €)?", "OK", "Cancel");
+        answer("Bet placed", "Your bet 1 2 3 has been placed.", "OK", null);
+    }
+
+    @Test
+    public void aLoginNameWithAnAmpersandPlacesItsBet() {
+        activity = startApp();
+        selectTab(2);
+        login(2, "r&d", "lab");
+        waitForScreen(2, AccountInfoFragment.class);
+        selectTab(0);
+        BetSelectionFragment win = choosePool(1063, "Win", BetSelectionFragment.class);
+        runner(legs(win).get(0), "2").performClick();
+        win.getView().findViewById(R.id.bet_selection_button).performClick();
+        waitForScreen(2, BetConfirmationFragment.class).getView().findViewById(R.id.bet_confirmation_button).performClick();
+        answer("Confirm bet", "Place this bet for 1.00 £ (1.17 €)?", "OK", "Cancel");
+        answer("Bet placed", "Your bet 2 has been placed.", "OK", null);
     }
 
     @Test
@@ -407,9 +475,13 @@ public class BettingJobsTest extends AppTestCase {
 
     /** Logs in as demo on the login screen shown in the tab. */
     private void login(int tab) {
+        login(tab, "demo", "demo123");
+    }
+
+    private void login(int tab, String username, String password) {
         View view = activity.getCurrentFragment(tab).getView();
-        ((EditText) view.findViewById(R.id.login_dialog_username)).setText("demo");
-        ((EditText) view.findViewById(R.id.login_dialog_password)).setText("demo123");
+        ((EditText) view.findViewById(R.id.login_dialog_username)).setText(username);
+        ((EditText) view.findViewById(R.id.login_dialog_password)).setText(password);
         view.findViewById(R.id.login_button).performClick();
     }
 

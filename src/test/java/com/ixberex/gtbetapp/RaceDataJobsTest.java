@@ -25,6 +25,8 @@ import com.ixberex.gtbetapp.gui.racedata.RaceDetailsFragment;
 import com.ixberex.gtbetapp.gui.racedata.RaceResultsFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -249,6 +251,14 @@ public class RaceDataJobsTest extends AppTestCase {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertTrue(activity.getCurrentFragment(0) instanceof MeetingListFragment);
+    }
+
+    @Test
+    public void aRebuiltActivityStillOpensTheRacesTabsScreens() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> !visibleTexts(controller.get().getWindow().getDecorView()).isEmpty());
+        controller.recreate();
+        todaysMeeting(controller.get());
     }
 
     @Test

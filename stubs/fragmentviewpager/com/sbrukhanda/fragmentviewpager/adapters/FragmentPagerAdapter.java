@@ -23,7 +23,7 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Creates the fragment of a page that this adapter has not shown yet.
+     * Creates the fragment of a page that the FragmentManager does not hold yet.
      */
     public abstract Fragment instantiateFragment(int position);
 
@@ -39,8 +39,9 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
         if (transaction == null) {
             transaction = fragmentManager.beginTransaction();
         }
-        // Tagged per adapter instance, so a new adapter creates its own fragments.
-        String tag = "fragmentviewpager:" + hashCode() + ":" + position;
+        // Tagged by pager and position, so a rebuilt activity's new adapter reattaches the page
+        // fragments that the FragmentManager restored.
+        String tag = "fragmentviewpager:" + container.getId() + ":" + position;
         Fragment fragment = fragmentManager.findFragmentByTag(tag);
         if (fragment != null) {
             transaction.attach(fragment);

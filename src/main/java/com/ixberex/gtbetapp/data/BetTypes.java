@@ -99,9 +99,9 @@ public class BetTypes {
     this.internationalBetTypes.put("P8M", new InternationalBetType("P8M", GTBetApp.getApplication().getString(R.string.p08), 190, Arrays.asList("1","2","3","4","5","6","7","8"), false, true));
     this.internationalBetTypes.put("V86", new InternationalBetType("V86", GTBetApp.getApplication().getString(R.string.p08), 190, Arrays.asList("1","2","3","4","5","6","7","8"), false, true));
 
-    this.internationalBetTypes.put("P09", new InternationalBetType("P09", GTBetApp.getApplication().getString(R.string.p08), 200, Arrays.asList("1","2","3","4","5","6","7","8","9"), false, true));
+    this.internationalBetTypes.put("P09", new InternationalBetType("P09", GTBetApp.getApplication().getString(R.string.p09), 200, Arrays.asList("1","2","3","4","5","6","7","8","9"), false, true));
 
-    this.internationalBetTypes.put("P10", new InternationalBetType("P10", GTBetApp.getApplication().getString(R.string.p08), 210, Arrays.asList("1","2","3","4","5","6","7","8","9","10"), false, true));
+    this.internationalBetTypes.put("P10", new InternationalBetType("P10", GTBetApp.getApplication().getString(R.string.p10), 210, Arrays.asList("1","2","3","4","5","6","7","8","9","10"), false, true));
 
     // These codes are distinct keys from the French "Mini Multi" and "Multi". Their sort values
     // 121–128 fit between OMN (120) and P02 (130).

@@ -469,13 +469,16 @@ public class DataProvider {
     }
 
     /**
-     * Clears payouts pool by pool. A null race does nothing.
+     * Clears payouts pool by pool. A null race, or pools that can't be read, do nothing.
      */
     public void clearPayoutsForRace(Race race) {
         if (race == null) {
             return;
         }
         List<Pool> pools = getPoolsForRace(race);
+        if (pools == null) {
+            return;
+        }
         for (Pool pool : pools) {
             clearPayoutsForPool(pool);
         }

@@ -113,7 +113,7 @@ public class QueryAccountInfo extends QueryHelper<Login> {
 
 	@Override
 	protected boolean processResponse(Login queryKey, String response) {
-		Log.d(LOG_TAG, response);
+		Log.d(LOG_TAG, String.valueOf(response));
 		if (response == null || response.length() == 0) {
 			return false;
 		}

@@ -119,7 +119,7 @@ public class QueryFavorites extends QueryHelper<Object> {
 
 	@Override
 	protected boolean processResponse(Object queryKey, String response) {
-		Log.d(LOG_TAG, response);
+		Log.d(LOG_TAG, String.valueOf(response));
 		if (response == null || response.length() == 0) {
 			return false;
 		}

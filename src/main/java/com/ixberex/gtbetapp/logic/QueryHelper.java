@@ -27,7 +27,9 @@ public abstract class QueryHelper<QueryKey> {
 	protected WebServer webServer = new WebServer();
 
 	protected void processServerListeners(QueryKey queryKey, boolean success) {
-		List<IServerListener> listeners = serverListeners.get(queryKey);
+		// Removing the entry first ends the pending state, so a listener may remove itself or send
+		// the next refreshAsync for the key from its callback.
+		List<IServerListener> listeners = serverListeners.remove(queryKey);
 		if (listeners != null) {
 			for (IServerListener serverListener : listeners) {
 				if (success) {
@@ -37,8 +39,6 @@ public abstract class QueryHelper<QueryKey> {
 					serverListener.serverCallFailed();
 				}
 			}
-			// Removing the entry ends the pending state, so the next refreshAsync may send again.
-			serverListeners.remove(queryKey);
 		}
 	}
 	

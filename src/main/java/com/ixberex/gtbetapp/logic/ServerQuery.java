@@ -1,6 +1,7 @@
 package com.ixberex.gtbetapp.logic;
 
 import android.os.AsyncTask;
+import android.text.TextUtils;
 
 import com.ixberex.gtbetapp.GTBetApp;
 import com.ixberex.gtbetapp.data.BetResponse;
@@ -250,8 +251,8 @@ public class ServerQuery {
     			"</bet>" +
     			"</Request>";   	
     	
-		// The login name and password travel in the request body of every bet.
-		String xml = String.format(xmllformat, GTBetApp.getApplication().getCurrentLogin().getLoginname(), GTBetApp.getApplication().getCurrentLogin().getPassword(),
+		// The login name and password travel in the request body of every bet, escaped for XML.
+		String xml = String.format(xmllformat, TextUtils.htmlEncode(GTBetApp.getApplication().getCurrentLogin().getLoginname()), TextUtils.htmlEncode(GTBetApp.getApplication().getCurrentLogin().getPassword()),
 				Utility.getDeviceType(), Utility.getDeviceId(), race.getRaceId(), 
 				amount, totalAmountOfAllStakes, pool.getName(), meeting.getCurrency(), isBoxed? "1": "0",
 						makeLegNodesString(pool, legs));

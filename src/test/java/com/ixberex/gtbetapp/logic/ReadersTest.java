@@ -158,6 +158,10 @@ public class ReadersTest {
         assertEquals(0, check.getStatus());
         assertEquals(3, check.getCombinationsCount());
         assertEquals(Arrays.asList("1 2", "1 3", "2 3"), check.getCombinationsPOJO().getCombinations());
+        // On one line, the count ends at its own closing quote.
+        assertEquals(2, CheckBetResponseReader.getInstance().parseXML(reply("<wager><status>0</status>"
+                + "<combinations count=\"2\" boxed=\"0\"><combination>1 2</combination><combination>2 1</combination>"
+                + "</combinations></wager>")).getCombinationsCount());
 
         assertEquals(80, BetResponseReader.getInstance().parseXML(reply("<wager><id>6</id><ticket>9002</ticket>"
                 + "<status>80</status><leg1>3</leg1></wager>")).getStatus());

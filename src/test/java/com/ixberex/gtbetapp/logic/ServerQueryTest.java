@@ -14,6 +14,7 @@ import com.ixberex.gtbetapp.data.entity.Runner;
 import com.ixberex.gtbetapp.data.entity.Wager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,6 +90,25 @@ public class ServerQueryTest extends AppTestCase {
         assertTrue(refresh(l -> ServerQuery.getInstance().refreshHorseAsync(horse, l)));
         assertEquals("Haras de la Lande", data.getHorseById(horse.getHorseId()).getOwner());
         assertFalse(data.getHorsePerformanceForHorse(horse).isEmpty());
+    }
+
+    @Test
+    public void aListenerMayRemoveItselfInItsCallback() {
+        Date today = new Date();
+        boolean[] called = {false};
+        ServerQuery.getInstance().refreshMeetingsAsync(today, new IServerListener() {
+            @Override
+            public void serverCallSucceeded() {
+                ServerQuery.getInstance().removeMeetingsListener(today, this);
+                called[0] = true;
+            }
+
+            @Override
+            public void serverCallFailed() {
+            }
+        });
+        waitFor(() -> called[0]);
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

@@ -35,6 +35,7 @@ import com.ixberex.gtbetapp.logic.ServerQuery;
 import com.ixberex.gtbetapp.logic.ServerResponseHandler;
 import com.ixberex.gtbetapp.logic.Utility;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.ParseException;
@@ -97,12 +98,12 @@ public class BetConfirmationFragment extends BaseBetFragment<BetConfirmationFrag
 		this.dip5 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics());
 		this.dip2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
 		// Pool, legs, boxed flag and the server's BetResponse all come from the fragment
-		// arguments. The view code below assumes betResponse and pool are present.
+		// arguments. Without any of them, or without the race, the view code below stays empty.
 		this.pool = DataProvider.getInstance().getPoolById(getArguments().getInt(EXTRA_POOL_ID, 0));
 		this.legs = getArguments().getStringArrayList(EXTRA_LEGS);
 		this.boxed = getArguments().getBoolean(EXTRA_BOXED, false);
 		this.betResponse = getArguments().getParcelable(EXTRA_RESPONSE);
-		this.meeting = DataProvider.getInstance().getMeetingById(this.race.getMeeting().getMeetingId());
+		this.meeting = this.race == null ? null : DataProvider.getInstance().getMeetingById(this.race.getMeeting().getMeetingId());
 
 		if (this.race == null || this.meeting == null || this.pool == null || this.legs == null || this.betResponse == null) {
 			Log.e(LOG_TAG, "Not enough Data");
@@ -131,6 +132,10 @@ public class BetConfirmationFragment extends BaseBetFragment<BetConfirmationFrag
 		this.totalAmountTextView = (TextView) fragmentView.findViewById(R.id.bet_confirmation_totalamount);
 
 		LinearLayout combinationsLayout = (LinearLayout) fragmentView.findViewById(R.id.bet_confirmation_combinations_layout);
+		// Without its data the screen has asked to be closed in onCreate, and stays empty.
+		if (this.race == null || this.meeting == null || this.pool == null || this.legs == null || this.betResponse == null) {
+			return this.fragmentView;
+		}
 
 		// The index sets both the insert position and the row stripe. Rows go in ahead of any
 		// children the layout already has.
@@ -182,14 +187,14 @@ public class BetConfirmationFragment extends BaseBetFragment<BetConfirmationFrag
 			}
 		});
 
-		// Leaving the field clamps the stake up to the pool minimum and reformats it. Entering the
-		// field clears it so the user types a fresh amount.
+		// Leaving the field clamps the stake up to the pool minimum, except a flexi bet's half
+		// minimum, and reformats it. Entering the field clears it so the user types a fresh amount.
 		this.editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (!hasFocus) {
 					int amount = parseAmount(editText.getText().toString());
-					if (amount < pool.getMinstake()) {
+					if (amount < pool.getMinstake() && !(isFlexi() && amount == pool.getMinstake() / 2)) {
 						amount = pool.getMinstake();
 					}
 					editText.setText(formatAmount(amount));
@@ -387,6 +392,9 @@ public class BetConfirmationFragment extends BaseBetFragment<BetConfirmationFrag
 	@Override
 	public void refreshView() {
 		super.refreshView();
+		if (this.race == null || this.meeting == null || this.pool == null || this.legs == null || this.betResponse == null) {
+			return;
+		}
 		this.betTypeTextView.setText(BetTypes.getInstance().getPoolDisplayname(this.pool.getName(), 0));
 		this.minTextView.setText(formatAmountCurrency(this.pool.getMinstake()));
 		this.combinationsTextView.setText(String.format(Locale.getDefault(), "%d", this.betResponse.getCombinationsCount()));
@@ -438,11 +446,11 @@ public class BetConfirmationFragment extends BaseBetFragment<BetConfirmationFrag
 
 	private void refreshTotalAmount() {
 		int amount = parseAmount(this.editText.getText().toString());
-		if (amount < this.pool.getMinstake()) {
+		if (amount < this.pool.getMinstake() && !(isFlexi() && amount == this.pool.getMinstake() / 2)) {
 			amount = this.pool.getMinstake();
 		}
-		// Total equals combinations times stake, with the stake raised to the minimum. Example: 3
-		// combinations at 200 gives 600 (6.00).
+		// Total equals combinations times stake, with the stake raised to the minimum unless it is
+		// a flexi bet's half minimum. Example: 3 combinations at 200 gives 600 (6.00).
 		this.totalAmountTextView.setText(formatAmountCurrency(this.betResponse.getCombinationsCount() * amount));
 	}
 
@@ -455,9 +463,9 @@ public class BetConfirmationFragment extends BaseBetFragment<BetConfirmationFrag
 		int result = 0;
 		try {
 			parsed = formatter.parse(str);
-			// The cast drops anything finer than a hundredth. Unparseable text returns 0, which
-			// the minimum check then rejects.
-			result = (int) (parsed.doubleValue() * 100);
+			// Counted in decimal, so 1.15 gives 115. Anything finer than a hundredth is dropped.
+			// Unparseable text returns 0, which the minimum check then rejects.
+			result = new BigDecimal(parsed.toString()).movePointRight(2).intValue();
 		} catch (ParseException e) {
 			// result remains 0
 		}

@@ -152,7 +152,7 @@ public class BetSelectionFragment extends BaseBetSelectionFragment {
 	/**
 	 * Builds one string per leg, in leg order, holding the start numbers of the selected, enabled
 	 * runners joined by commas. For example, start numbers 3, 5 and 8 give "3,5,8", and a leg with
-	 * nothing selected gives "". Only buttons that are current GridView children are inspected.
+	 * nothing selected gives "". Every runner of the leg's adapter is inspected, shown or not.
 	 */
 	protected List<String> getLegsAsStrings() {
 		List<String> legStrings = new ArrayList<String>();
@@ -166,9 +166,8 @@ public class BetSelectionFragment extends BaseBetSelectionFragment {
 			GridView gv = (GridView) ll.findViewById(R.id.bet_selection_item_gridview);
 			RunnerAdapter ra = (RunnerAdapter) gv.getAdapter();
 
-			for (int j = 0; j < gv.getChildCount(); j++) {
-				Button button = (Button) gv.getChildAt(j);
-				Runner runner = (Runner) button.getTag();
+			for (int j = 0; j < ra.getCount(); j++) {
+				Runner runner = ra.getItem(j);
 
 				// A disabled runner (a non-starter, or a k-leg conflict) is left out even if its
 				// id is in the set.
@@ -404,14 +403,17 @@ public class BetSelectionFragment extends BaseBetSelectionFragment {
 		}
 
 		// for pools with a k-leg, refresh the status of the button at this position in every leg
+		// where it is shown; getView sets it for the others when they scroll into view
 		private void checkDisableKLeg(int index) {
 			if (BetTypes.getInstance().poolHasKLeg(pool.getName())) {
 				for (int i = 0; i < legsLinearLayout.getChildCount() - 1; i++) {
 					LinearLayout legView = (LinearLayout) legsLinearLayout.getChildAt(i);
 					GridView gv = (GridView) legView.findViewById(R.id.bet_selection_item_gridview);
 
-					Button button = (Button) gv.getChildAt(index);
-					setButtonStatus(button, legView);
+					Button button = (Button) gv.getChildAt(index - gv.getFirstVisiblePosition());
+					if (button != null) {
+						setButtonStatus(button, legView);
+					}
 				}
 			}
 		}

@@ -63,7 +63,8 @@ public class BetTypeFragment extends BaseBetFragment<BetTypeFragment.OnBetTypeSe
 			}
 
 			if (BetTypes.getInstance().poolIsMulti(pool.getName())) {
-				// Only one start row is stored; each later multi pool overwrites it.
+				// Only one start row is stored; each later multi pool overwrites it. getMultiNumber
+				// counts from each pool's own first row instead.
 				listAdapter.setMultiPosition(i);
 				// The same Pool is added once per number. For example, a start of 2 and an end of
 				// 4 give three rows.
@@ -129,11 +130,12 @@ public class BetTypeFragment extends BaseBetFragment<BetTypeFragment.OnBetTypeSe
 		}
 
 		/**
-		 * Converts a row index into a multi number. For example, with multiPosition 5 and a multi
-		 * start of 2, position 5 gives 2 and position 7 gives 4.
+		 * Converts a row index into a multi number, counted from the first row of the row's pool.
+		 * For example, with that first row at 5 and a multi start of 2, position 5 gives 2 and
+		 * position 7 gives 4.
 		 */
 		public int getMultiNumber(int position) {
-			return position - multiPosition + BetTypes.getInstance().getPoolMultiStart(getItem(position).getName());
+			return position - getPosition(getItem(position)) + BetTypes.getInstance().getPoolMultiStart(getItem(position).getName());
 		}
 
 		static class ViewHolder {

@@ -105,6 +105,9 @@ public class SpotBetFragment extends BaseBetFragment<SpotBetFragment.OnBetFinish
         amountTextView = (TextView)fragmentView.findViewById(R.id.spotbet_amount);
         totalTextView = (TextView)fragmentView.findViewById(R.id.spotbet_total);
         gridView = (GridView)fragmentView.findViewById(R.id.spotbet_grid);
+        // Without its data the screen has asked to be closed in onCreate, and stays empty.
+        if(race == null || pool == null)
+            return fragmentView;
 
         Meeting m = DataProvider.getInstance().getMeetingById(race.getMeeting().getMeetingId());
         DataProvider.getInstance().getCountryById(m.getCountry().getId());
@@ -335,6 +338,8 @@ public class SpotBetFragment extends BaseBetFragment<SpotBetFragment.OnBetFinish
     public void refreshView()
     {
         super.refreshView();
+        if(race == null || pool == null)
+            return;
 
         bettypeTextView.setText(BetTypes.getInstance().getPoolDisplayname(pool.getName(), 0));
         stakeTextView.setText(formatAmountCurrency(pool.getMinstake()));

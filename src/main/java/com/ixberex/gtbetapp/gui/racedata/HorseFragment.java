@@ -205,9 +205,9 @@ public class HorseFragment extends BaseQueryFragment<HorseFragment.OnFavoriteCha
         @Override
         public int getViewTypeCount() {
             if (horse == null) return 1;
-            // The second view type is only declared when performance rows exist. Otherwise only
-            // row 0, of type 0, can appear.
-            return horsePerformanceAdapter.getCount() > 0 ? 2 : 1;
+            // The second view type is declared even before performance rows exist, since the list
+            // reads this only when the adapter is attached and rows may arrive with a refresh.
+            return 2;
         }
 
         @Override

@@ -158,6 +158,8 @@ public class RaceDetailsFragment extends BaseQueryFragment<RaceDetailsFragment.O
 		if (this.meetingRefreshServerListener != null)
 		{
 			ServerQuery.getInstance().removeRacesListener(this.meeting, this.meetingRefreshServerListener);
+			// A later refreshData may then ask for the meeting's races again.
+			this.meetingRefreshServerListener = null;
 		}
 	}
 	

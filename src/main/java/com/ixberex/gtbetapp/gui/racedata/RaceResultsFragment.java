@@ -320,18 +320,11 @@ public class RaceResultsFragment extends BaseQueryFragment<BaseQueryFragment.Bas
 
         @Override
         public int getViewTypeCount() {
-            // This must stay above the highest value getItemViewType returns. Headers are type 0.
-            // Runner rows are type 1. Payout rows are type 2 when runners exist and type 1 when
-            // they do not.
-            int typecount = 1;
-
-            if (this.runnerAdapter.getCount() > 0) {
-                typecount++;
-            }
-            if (this.payoutAdapters.size() > 0) {
-                typecount++;
-            }
-            return typecount;
+            // This must stay above the highest value getItemViewType returns, for the rows of any
+            // later refresh too, since the list reads it only when the adapter is attached.
+            // Headers are type 0. Runner rows are type 1. Payout rows are type 2 when runners
+            // exist and type 1 when they do not.
+            return 3;
         }
 
         @Override

@@ -65,10 +65,9 @@ public class CheckBetResponseReader
 
 		// The combinations count is taken from the count="..." attribute of the raw XML
 		String countInString = null;
-		// The pattern looks behind for count=" and ahead for a quote; .* is greedy and runs to the
-		// last quote on that line. For example, <combinations count="12"> yields 12 when count is
-		// the last quoted value on its line.
-		Pattern myPattern = Pattern.compile("(?<=count\\=\\\").*(?=\\\")");
+		// The pattern looks behind for count=" and ahead for a quote; .*? stops at the first
+		// quote. For example, <combinations count="12"> yields 12, whatever follows on its line.
+		Pattern myPattern = Pattern.compile("(?<=count\\=\\\").*?(?=\\\")");
 		Matcher myMatcher = myPattern.matcher(xml);
 		int count=0;
 		// Only the first match in the document is used.
