@@ -105,17 +105,17 @@ public class MainActivity extends AppCompatActivity  implements GTBetApp.LoginLi
         // Swiping between tabs is turned off; pages change only through the tab bar or
         // switchToTab.
         viewPager.setPagingEnabled(false);
-        viewPager.setOffscreenPageLimit(TAB_CARD);
+        viewPager.setOffscreenPageLimit(3);
 
         // Create an adapter that knows which fragment should be shown on each page
         viewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
 
         // Set the adapter onto the view pager
         viewPager.setAdapter(viewPagerAdapter);
-        // This later call replaces the limit of TAB_CARD set above, so the effective limit is 2.
+        // This later call replaces the limit of 3 set above, so the effective limit is 2.
         // With three pages and a limit of 2, every tab root stays alive, which getItem and its
         // callers rely on.
-        viewPager.setOffscreenPageLimit(TAB_ACCOUNT);
+        viewPager.setOffscreenPageLimit(2);
 
         tabLayout = (TabLayout)findViewById(R.id.tab_layout);
         tabLayout.setupWithViewPager(viewPager);
@@ -305,9 +305,9 @@ public class MainActivity extends AppCompatActivity  implements GTBetApp.LoginLi
     @Override
     public void onNextRaceSelected(NextRace nextRace) {
         RaceDetailsFragment raceDetailsFragment = new RaceDetailsFragment();
-        Bundle args1 = new Bundle();
-        args1.putInt("RaceDetailsFragment.EXTRA_RACE_ID", nextRace.getRaceId());
-        raceDetailsFragment.setArguments(args1);
+        Bundle args = new Bundle();
+        args.putInt("RaceDetailsFragment.EXTRA_RACE_ID", nextRace.getRaceId());
+        raceDetailsFragment.setArguments(args);
 
         replaceFragment(raceDetailsFragment, TAB_RACES, true, true);
     }

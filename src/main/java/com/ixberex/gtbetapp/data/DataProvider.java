@@ -109,9 +109,9 @@ public class DataProvider {
      * Returns the first country with this long code, or logs an error and returns null.
      */
     public Country getCountryForCodelong(String codelong) {
-        List<Country> country = getHelper().getCountryDao().queryForEq("codelong", codelong);
-        if (country != null && country.size() > 0) {
-            return country.get(0);
+        List<Country> countries = getHelper().getCountryDao().queryForEq("codelong", codelong);
+        if (countries != null && countries.size() > 0) {
+            return countries.get(0);
         } else {
             Log.e(LOG_TAG, "getCountryForCodelong: Country was not found - "+codelong);
             return null;
@@ -122,9 +122,9 @@ public class DataProvider {
      * Returns the first country with this short code, or logs an error and returns null.
      */
     public Country getCountryForCodeshort(String codeshort) {
-        List<Country> country = getHelper().getCountryDao().queryForEq("codeshort", codeshort);
-        if (country != null && country.size() > 0) {
-            return country.get(0);
+        List<Country> countries = getHelper().getCountryDao().queryForEq("codeshort", codeshort);
+        if (countries != null && countries.size() > 0) {
+            return countries.get(0);
         } else {
             Log.e(LOG_TAG, "getCountryForCodeshort: Country was not found - "+codeshort);
             return null;

@@ -309,36 +309,36 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      */
     private void setupCountries() {
 
-        RuntimeExceptionDao<Country, Integer> statusDao = getCountryDao();
+        RuntimeExceptionDao<Country, Integer> countryDao = getCountryDao();
 
         // Seeding is skipped only when the table holds exactly 15 rows. For example, with 14 rows
         // all 14 are deleted and the full set of 15 is inserted again. Fifteen rows with different
         // content are left untouched, so this count must match the number of create calls below.
-        List<Country> countries = statusDao.queryForAll();
+        List<Country> countries = countryDao.queryForAll();
         if (countries.size() == 15)
             return;
 
-        statusDao.delete(countries);
+        countryDao.delete(countries);
 
         // Display names are read from string resources only when seeding. A later change of app
         // language does not update the stored names, because a full table is never reseeded.
-        statusDao.create(new Country("DE", "DEU", GTBetApp.getApplication().getString(R.string.deu), 10));
-        statusDao.create(new Country("FR", "FRA", GTBetApp.getApplication().getString(R.string.fra), 20));
+        countryDao.create(new Country("DE", "DEU", GTBetApp.getApplication().getString(R.string.deu), 10));
+        countryDao.create(new Country("FR", "FRA", GTBetApp.getApplication().getString(R.string.fra), 20));
         // The short codes "UK" and "SA" must match the keys in
         // StaticData.getFlagResourceForCodeshort, or these countries get no flag.
-        statusDao.create(new Country("UK", "GBR", GTBetApp.getApplication().getString(R.string.gbr), 30));
-        statusDao.create(new Country("IE", "IRL", GTBetApp.getApplication().getString(R.string.irl), 40));
-        statusDao.create(new Country("SA", "ZAF", GTBetApp.getApplication().getString(R.string.zaf), 50));
-        statusDao.create(new Country("SE", "SWE", GTBetApp.getApplication().getString(R.string.swe), 60));
-        statusDao.create(new Country("US", "USA", GTBetApp.getApplication().getString(R.string.usa), 70));
-        statusDao.create(new Country("CA", "CAN", GTBetApp.getApplication().getString(R.string.can), 80));
-        statusDao.create(new Country("AT", "AUT", GTBetApp.getApplication().getString(R.string.aut), 90));
-        statusDao.create(new Country("SG", "SGP", GTBetApp.getApplication().getString(R.string.sgp), 100));
-        statusDao.create(new Country("AE", "ARE", GTBetApp.getApplication().getString(R.string.are), 110));
-        statusDao.create(new Country("ZW", "ZWE", GTBetApp.getApplication().getString(R.string.zwe), 120));
-        statusDao.create(new Country("MU", "MUS", GTBetApp.getApplication().getString(R.string.mus), 130));
-        statusDao.create(new Country("AU", "AUS", GTBetApp.getApplication().getString(R.string.aus), 140));
-        statusDao.create(new Country("NZ", "NZL", GTBetApp.getApplication().getString(R.string.nzl), 150));
+        countryDao.create(new Country("UK", "GBR", GTBetApp.getApplication().getString(R.string.gbr), 30));
+        countryDao.create(new Country("IE", "IRL", GTBetApp.getApplication().getString(R.string.irl), 40));
+        countryDao.create(new Country("SA", "ZAF", GTBetApp.getApplication().getString(R.string.zaf), 50));
+        countryDao.create(new Country("SE", "SWE", GTBetApp.getApplication().getString(R.string.swe), 60));
+        countryDao.create(new Country("US", "USA", GTBetApp.getApplication().getString(R.string.usa), 70));
+        countryDao.create(new Country("CA", "CAN", GTBetApp.getApplication().getString(R.string.can), 80));
+        countryDao.create(new Country("AT", "AUT", GTBetApp.getApplication().getString(R.string.aut), 90));
+        countryDao.create(new Country("SG", "SGP", GTBetApp.getApplication().getString(R.string.sgp), 100));
+        countryDao.create(new Country("AE", "ARE", GTBetApp.getApplication().getString(R.string.are), 110));
+        countryDao.create(new Country("ZW", "ZWE", GTBetApp.getApplication().getString(R.string.zwe), 120));
+        countryDao.create(new Country("MU", "MUS", GTBetApp.getApplication().getString(R.string.mus), 130));
+        countryDao.create(new Country("AU", "AUS", GTBetApp.getApplication().getString(R.string.aus), 140));
+        countryDao.create(new Country("NZ", "NZL", GTBetApp.getApplication().getString(R.string.nzl), 150));
     }
 
 }

@@ -156,17 +156,17 @@ public class TabRootFragment<T extends BaseFragment> extends BackStackFragment i
 
 	@Override
 	public void onFragmentVisible() {
-		Fragment currentFragment = getVisibleFragment(); 
-		if( currentFragment instanceof FragmentVisibilityListener) {
-			((FragmentVisibilityListener) currentFragment).onFragmentVisible();
+		Fragment visibleFragment = getVisibleFragment(); 
+		if( visibleFragment instanceof FragmentVisibilityListener) {
+			((FragmentVisibilityListener) visibleFragment).onFragmentVisible();
 		}
 	}
 
 	@Override
 	public void onFragmentInvisible() {
-		Fragment currentFragment = getVisibleFragment(); 
-		if( currentFragment instanceof FragmentVisibilityListener) {
-			((FragmentVisibilityListener) currentFragment).onFragmentInvisible();
+		Fragment visibleFragment = getVisibleFragment(); 
+		if( visibleFragment instanceof FragmentVisibilityListener) {
+			((FragmentVisibilityListener) visibleFragment).onFragmentInvisible();
 		}
 	}
 }

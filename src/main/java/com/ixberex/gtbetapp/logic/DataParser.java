@@ -410,7 +410,7 @@ public class DataParser {
         // The meeting and country come from DataProvider, not from the response. Both must already
         // be there, or this throws before any wager is built.
         Meeting meeting = DataProvider.getInstance().getMeetingById(race.getMeeting().getMeetingId());
-        Country county = DataProvider.getInstance().getCountryById(meeting.getCountry().getId());
+        Country country = DataProvider.getInstance().getCountryById(meeting.getCountry().getId());
         Wager wager = new Wager(0);
         wager.setRaceId(race.getRaceId());
         wager.setRaceDate(race.getDate());
@@ -418,7 +418,7 @@ public class DataParser {
         wager.setRaceNumber(race.getNumber());
         wager.setMeetingId(meeting.getMeetingId());
         wager.setMeetingTrack(meeting.getTrack());
-        wager.setMeetingCountry(county.getCodeshort());
+        wager.setMeetingCountry(country.getCodeshort());
         wager.setBetType(pool.getName());
         wager.setStakeamount(stakeamount);
         wager.setTotalamount(totalamount);

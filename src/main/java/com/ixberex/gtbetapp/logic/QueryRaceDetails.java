@@ -122,7 +122,7 @@ public class QueryRaceDetails extends QueryHelper<Race> {
 		// Pools are upserted by race and name, while payouts were cleared above because savePayout
 		// always creates new rows. In the map a later pool with the same name replaces an earlier
 		// one.
-		List<PoolPOJO> poolPOJOs = racePOJO.getPoolsPOJO().getMeetingPOJOs();
+		List<PoolPOJO> poolPOJOs = racePOJO.getPoolsPOJO().getPoolPOJOs();
 		for (PoolPOJO poolPOJO : poolPOJOs) {
 			Pool pool = savePool(race, poolPOJO);
 			pools.put(pool.getName(), pool);

@@ -173,7 +173,7 @@ public class ServerQuery {
     	// id, not from the race's own meeting object.
     	Meeting meeting = DataProvider.getInstance().getMeetingById(race.getMeeting().getMeetingId());
     	
-		final String xmllformat = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" +
+		final String xmlFormat = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" +
 				"<Request>" +
 				"<bet>" +
 				"<raceid>%d</raceid>" + 	//raceId
@@ -185,7 +185,7 @@ public class ServerQuery {
 				"</bet>" +
 				"</Request>";
 		// Race id and stake fill %d slots, so they must be integral. Boxed is sent as "1" or "0".
-		String xml = String.format(xmllformat, race.getRaceId(), 
+		String xml = String.format(xmlFormat, race.getRaceId(), 
 				stakeAmount, currentPool.getName(), 
 				meeting.getCurrency(), isBoxed? "1": "0", 
 						makeLegNodesString(currentPool, legs));
@@ -207,8 +207,8 @@ public class ServerQuery {
 					}
 
 					@Override
-					protected void onPostExecute(BetResponse response) {
-						serverResponseHandler.onSuccess(response);					
+					protected void onPostExecute(BetResponse betResponse) {
+						serverResponseHandler.onSuccess(betResponse);					
 					}
 				}.execute(response);								
 			}
@@ -232,7 +232,7 @@ public class ServerQuery {
     	
     	Meeting meeting = DataProvider.getInstance().getMeetingById(race.getMeeting().getMeetingId());
     	
-    	final String xmllformat = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" +
+    	final String xmlFormat = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" +
     			"<Request>" +
     			"<account>" +
     			"<username>%s</username>" +  //username
@@ -252,7 +252,7 @@ public class ServerQuery {
     			"</Request>";   	
     	
 		// The login name and password travel in the request body of every bet, escaped for XML.
-		String xml = String.format(xmllformat, TextUtils.htmlEncode(GTBetApp.getApplication().getCurrentLogin().getLoginname()), TextUtils.htmlEncode(GTBetApp.getApplication().getCurrentLogin().getPassword()),
+		String xml = String.format(xmlFormat, TextUtils.htmlEncode(GTBetApp.getApplication().getCurrentLogin().getLoginname()), TextUtils.htmlEncode(GTBetApp.getApplication().getCurrentLogin().getPassword()),
 				Utility.getDeviceType(), Utility.getDeviceId(), race.getRaceId(), 
 				amount, totalAmountOfAllStakes, pool.getName(), meeting.getCurrency(), isBoxed? "1": "0",
 						makeLegNodesString(pool, legs));
@@ -347,7 +347,7 @@ public class ServerQuery {
 		}
 		
 		// This request uses a lowercase <request> root, unlike the bet requests.
-		final String xmllformat = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" +
+		final String xmlFormat = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" +
 				"<request>" +
 				"<stream>" +
 				"<raceid>%s</raceid>" +  //raceId
@@ -357,7 +357,7 @@ public class ServerQuery {
 				"</request>";
 		
 		// The platform value is fixed, whatever Android version the device runs.
-		String xml = String.format(xmllformat, race.getRaceId(), 
+		String xml = String.format(xmlFormat, race.getRaceId(), 
 				                             GTBetApp.getApplication().getCurrentLogin().getAccountId(),
 											 "android2.3");
 		
@@ -398,7 +398,7 @@ public class ServerQuery {
     //requests next race for specified pool 
     public boolean queryNextPools(String poolName, final ServerResponseHandler<Race> serverResponseHandler) {
 		
-		final String xmllformat = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>"+
+		final String xmlFormat = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>"+
 				"<request>"+
 				"<pools>"+
 				"<pool>"+
@@ -407,7 +407,7 @@ public class ServerQuery {
 		        "</pools>"+
 				"</request>";
 		
-		String xml = String.format(xmllformat, poolName);
+		String xml = String.format(xmlFormat, poolName);
 		
 		String url = "nextpools";
 		

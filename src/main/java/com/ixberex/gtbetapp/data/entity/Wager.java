@@ -157,8 +157,8 @@ public class Wager implements IRefreshable {
 		return raceDate;
 	}
 	
-	public void setRaceDate(Date date) {
-		this.raceDate = date;
+	public void setRaceDate(Date raceDate) {
+		this.raceDate = raceDate;
 	}
 	
 	public String getBetType() {

@@ -62,7 +62,7 @@ public class BetConfirmationFragment extends BaseBetFragment<BetConfirmationFrag
 	private boolean boxed = false;
 	private BetResponse betResponse = null;
 
-	private int dip25;
+	private int dip24;
 	private int dip10;
 	private int dip5;
 	private int dip2;
@@ -93,7 +93,7 @@ public class BetConfirmationFragment extends BaseBetFragment<BetConfirmationFrag
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.dip25 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getResources().getDisplayMetrics());
+		this.dip24 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getResources().getDisplayMetrics());
 		this.dip10 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
 		this.dip5 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics());
 		this.dip2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
@@ -421,7 +421,7 @@ public class BetConfirmationFragment extends BaseBetFragment<BetConfirmationFrag
 		String[] split = combination.split("\\s+");
 		for (String s : split) {
 			TextView field = (TextView) inflater.inflate(R.layout.race_results_payout_digit, null);
-			LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(this.dip25, this.dip25);
+			LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(this.dip24, this.dip24);
 			lparams.setMargins(this.dip2, this.dip5, 0, this.dip5);
 			field.setLayoutParams(lparams);
 			field.setText(s);

@@ -298,9 +298,9 @@ public class BetSelectionFragment extends BaseBetSelectionFragment {
 			return selectedRunners.get(legName);
 		}
 
-		Set<Integer> getLegRunners = new HashSet<Integer>();
-		selectedRunners.put(legName, getLegRunners);
-		return getLegRunners;
+		Set<Integer> legRunners = new HashSet<Integer>();
+		selectedRunners.put(legName, legRunners);
+		return legRunners;
 	}
 
 	private List<Runner> getStartersForLeg(int legIndex) {

@@ -947,9 +947,9 @@ public class FrenchBetSelectionFragment extends BaseBetSelectionFragment
                 button.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
-                    public void onClick(View button)
+                    public void onClick(View view)
                     {
-                        numberButtonClicked((Button) button);
+                        numberButtonClicked((Button) view);
                     }
                 });
 

@@ -243,8 +243,8 @@ public class SpotBetFragment extends BaseBetFragment<SpotBetFragment.OnBetFinish
             if(!ServerQuery.getInstance().betForRace(race, pool, pool.getMinstake(), totalamount, legs, false,
                     new ServerResponseHandler<Wager>() {
                         @Override
-                        public void onSuccess(Wager response) {
-                            if (response == null) {
+                        public void onSuccess(Wager wager) {
+                            if (wager == null) {
                                 Log.e(LOG_TAG, "onBetConfirm: Wager is null");
                                 alert(getString(R.string.connection_error), getString(R.string.connection_error_failed), getString(android.R.string.ok));
                                 finishedBet(false);
@@ -252,15 +252,15 @@ public class SpotBetFragment extends BaseBetFragment<SpotBetFragment.OnBetFinish
                             }
                             // Only status 80 counts as a placed wager; any other status is treated
                             // as a failure.
-                            if (response.getStatus() != 80) {
-                                String message = String.format(getString(R.string.error_message), StaticData.translateBetStatus(response.getStatus()));
+                            if (wager.getStatus() != 80) {
+                                String message = String.format(getString(R.string.error_message), StaticData.translateBetStatus(wager.getStatus()));
                                 alert(getString(R.string.bet_invalid), message, getString(android.R.string.ok));
                                 finishedBet(false);
                                 return;
                             }
                             // Each success overwrites the summary. The single-success dialog
                             // therefore shows the summary of the one wager that succeeded.
-                            legsummary = response.getLegsummary();
+                            legsummary = wager.getLegsummary();
                             finishedBet(true);
                         }
 
@@ -408,8 +408,7 @@ public class SpotBetFragment extends BaseBetFragment<SpotBetFragment.OnBetFinish
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                Integer ticks_ = (Integer) view.getTag();
-                                setCount(ticks_.intValue());
+                                setCount((Integer) view.getTag());
                             }
                         }
                 );

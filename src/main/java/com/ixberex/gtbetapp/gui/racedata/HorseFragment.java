@@ -187,12 +187,12 @@ public class HorseFragment extends BaseQueryFragment<HorseFragment.OnFavoriteCha
     public class HorseAdapter extends BaseAdapter {
 
         public static final int TYPE_HORSE_META = 0;
-        public static final int TYPE_HORSE_PERFORMACE = 1;
+        public static final int TYPE_HORSE_PERFORMANCE = 1;
 
         private final HorsePerformanceAdapter horsePerformanceAdapter;
 
-        public HorseAdapter(HorsePerformanceAdapter runnerAdapter) {
-            this.horsePerformanceAdapter = runnerAdapter;
+        public HorseAdapter(HorsePerformanceAdapter horsePerformanceAdapter) {
+            this.horsePerformanceAdapter = horsePerformanceAdapter;
         }
 
         @Override
@@ -212,7 +212,7 @@ public class HorseFragment extends BaseQueryFragment<HorseFragment.OnFavoriteCha
 
         @Override
         public int getItemViewType(int position) {
-            return position == 0 ? TYPE_HORSE_META : TYPE_HORSE_PERFORMACE;
+            return position == 0 ? TYPE_HORSE_META : TYPE_HORSE_PERFORMANCE;
         }
 
         @Override

@@ -162,12 +162,8 @@ public class RaceResultsFragment extends BaseQueryFragment<BaseQueryFragment.Bas
         //~--- fields -----------------------------------------------------------------------------
 
         private LayoutInflater inflater;
-        /**
-         * Holds 24 dp converted to pixels, not 25. It is used as the digit box size and the bonus
-         * label height.
-         */
         private int            dip2;
-        private int            dip25;
+        private int            dip24;
         private int            dip5;
 
         //~--- constructors -----------------------------------------------------------------------
@@ -175,7 +171,7 @@ public class RaceResultsFragment extends BaseQueryFragment<BaseQueryFragment.Bas
         public PayoutAdapter(final Context context) {
             super(context, 0);
             this.inflater = LayoutInflater.from(context);
-            this.dip25 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24,
+            this.dip24 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24,
                     getResources().getDisplayMetrics());
             this.dip5 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5,
                     getResources().getDisplayMetrics());
@@ -223,7 +219,7 @@ public class RaceResultsFragment extends BaseQueryFragment<BaseQueryFragment.Bas
                 digitView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
                 digitView.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
 
-                LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(0, this.dip25, 1);
+                LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(0, this.dip24, 1);
 
                 lparams.setMargins(this.dip2, this.dip5, 0, this.dip5);
                 digitView.setLayoutParams(lparams);
@@ -240,7 +236,7 @@ public class RaceResultsFragment extends BaseQueryFragment<BaseQueryFragment.Bas
                 for (final String digit : combination) {
                     TextView digitView = (TextView) this.inflater.inflate(R.layout.race_results_payout_digit,
                                              null);
-                    LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(this.dip25, this.dip25);
+                    LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(this.dip24, this.dip24);
 
                     lparams.setMargins(this.dip2, this.dip5, 0, this.dip5);
                     digitView.setLayoutParams(lparams);

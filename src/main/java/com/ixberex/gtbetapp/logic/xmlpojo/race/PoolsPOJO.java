@@ -60,10 +60,9 @@ public class PoolsPOJO
 	/**
 	 * @return the poolPOJOs
 	 */
-	public List<PoolPOJO> getMeetingPOJOs()
+	public List<PoolPOJO> getPoolPOJOs()
 	{
-		// Despite the getter's name, this returns the pool list, and it returns the live list
-		// rather than a copy.
+		// Returns the live list rather than a copy.
 		return poolPOJOs;
 	}
 }
