@@ -15,7 +15,7 @@ public class GTBetApp extends Application {
 
     private static GTBetApp instance;
 
-    private com.ixberex.gtbetapp.data.entity.Login currentLogin = null;
+    private Login currentLogin = null;
 
     private Calendar lastActive = null;
 

@@ -38,6 +38,7 @@ import com.ixberex.gtbetapp.gui.VideoPlayer;
 import com.ixberex.gtbetapp.gui.account.AccountInfoFragment;
 import com.ixberex.gtbetapp.gui.account.FavoritesFragment;
 import com.ixberex.gtbetapp.gui.account.IFavoritesChanged;
+import com.ixberex.gtbetapp.gui.bet.BaseBetFragment;
 import com.ixberex.gtbetapp.gui.bet.BaseBetSelectionFragment;
 import com.ixberex.gtbetapp.gui.bet.BetConfirmationFragment;
 import com.ixberex.gtbetapp.gui.bet.BetSelectionFragment;
@@ -206,7 +207,7 @@ public class MainActivity extends AppCompatActivity  implements GTBetApp.LoginLi
     public void openMeetingList(Date date) {
         MeetingListFragment meetingListFragment = new MeetingListFragment();
         Bundle args = new Bundle();
-        args.putLong("MeetingListFragment.EXTRA_DATE", date.getTime());
+        args.putLong(MeetingListFragment.EXTRA_DATE, date.getTime());
         meetingListFragment.setArguments(args);
 
         replaceFragment(meetingListFragment, TAB_RACES, true, true);
@@ -263,7 +264,7 @@ public class MainActivity extends AppCompatActivity  implements GTBetApp.LoginLi
 
                             RaceDetailsFragment raceDetailsFragment = new RaceDetailsFragment();
                             Bundle args = new Bundle();
-                            args.putInt("RaceDetailsFragment.EXTRA_RACE_ID", response.getRaceId());
+                            args.putInt(RaceDetailsFragment.EXTRA_RACE_ID, response.getRaceId());
                             raceDetailsFragment.setArguments(args);
 
                             replaceFragment(raceDetailsFragment, TAB_RACES, true, true);
@@ -306,7 +307,7 @@ public class MainActivity extends AppCompatActivity  implements GTBetApp.LoginLi
     public void onNextRaceSelected(NextRace nextRace) {
         RaceDetailsFragment raceDetailsFragment = new RaceDetailsFragment();
         Bundle args = new Bundle();
-        args.putInt("RaceDetailsFragment.EXTRA_RACE_ID", nextRace.getRaceId());
+        args.putInt(RaceDetailsFragment.EXTRA_RACE_ID, nextRace.getRaceId());
         raceDetailsFragment.setArguments(args);
 
         replaceFragment(raceDetailsFragment, TAB_RACES, true, true);
@@ -316,7 +317,7 @@ public class MainActivity extends AppCompatActivity  implements GTBetApp.LoginLi
     public void onMeetingSelected(Meeting meeting) {
         MeetingDetailsFragment meetingDetailsFragment = new MeetingDetailsFragment();
         Bundle args = new Bundle();
-        args.putInt("MeetingDetailsFragment.EXTRA_MEETING_ID", meeting.getMeetingId());
+        args.putInt(MeetingDetailsFragment.EXTRA_MEETING_ID, meeting.getMeetingId());
         meetingDetailsFragment.setArguments(args);
 
         replaceFragment(meetingDetailsFragment, TAB_RACES, true, true);
@@ -326,7 +327,7 @@ public class MainActivity extends AppCompatActivity  implements GTBetApp.LoginLi
     public void onRaceSelected(Race race) {
         RaceDetailsFragment raceDetailsFragment = new RaceDetailsFragment();
         Bundle args = new Bundle();
-        args.putInt("RaceDetailsFragment.EXTRA_RACE_ID", race.getRaceId());
+        args.putInt(RaceDetailsFragment.EXTRA_RACE_ID, race.getRaceId());
         raceDetailsFragment.setArguments(args);
 
         replaceFragment(raceDetailsFragment, TAB_RACES, true, true);
@@ -338,7 +339,7 @@ public class MainActivity extends AppCompatActivity  implements GTBetApp.LoginLi
         Bundle args = new Bundle();
         // The runner must carry a Horse; the horse id, not the runner, is what the horse screen
         // receives.
-        args.putInt("HorseFragment.EXTRA_HORSE_ID", runner.getHorse().getHorseId());
+        args.putInt(HorseFragment.EXTRA_HORSE_ID, runner.getHorse().getHorseId());
         horseFragment.setArguments(args);
 
         replaceFragment(horseFragment, TAB_RACES, true, true);
@@ -350,7 +351,7 @@ public class MainActivity extends AppCompatActivity  implements GTBetApp.LoginLi
         Bundle args = new Bundle();
         // The race id is passed under the RaceDetailsFragment key, so the receiving fragment must
         // read that same key.
-        args.putInt("RaceDetailsFragment.EXTRA_RACE_ID", race.getRaceId());
+        args.putInt(RaceDetailsFragment.EXTRA_RACE_ID, race.getRaceId());
         raceCommentsFragment.setArguments(args);
 
         replaceFragment(raceCommentsFragment, TAB_RACES, true, true);
@@ -360,7 +361,7 @@ public class MainActivity extends AppCompatActivity  implements GTBetApp.LoginLi
     public void onRaceResultsSelected(Race race) {
         RaceResultsFragment raceResultsFragment = new RaceResultsFragment();
         Bundle args = new Bundle();
-        args.putInt("RaceDetailsFragment.EXTRA_RACE_ID", race.getRaceId());
+        args.putInt(RaceResultsFragment.EXTRA_RACE_ID, race.getRaceId());
         raceResultsFragment.setArguments(args);
 
         replaceFragment(raceResultsFragment, TAB_RACES, true, true);
@@ -383,7 +384,7 @@ public class MainActivity extends AppCompatActivity  implements GTBetApp.LoginLi
 
                     BetTypeFragment betTypeFragment = new BetTypeFragment();
                     Bundle args = new Bundle();
-                    args.putInt("BaseBetFragment.EXTRA_RACE_ID", race.getRaceId());
+                    args.putInt(BaseBetFragment.EXTRA_RACE_ID, race.getRaceId());
                     betTypeFragment.setArguments(args);
 
                     replaceFragment(betTypeFragment, TAB_ACCOUNT, true, true);
@@ -406,7 +407,7 @@ public class MainActivity extends AppCompatActivity  implements GTBetApp.LoginLi
 
             BetTypeFragment betTypeFragment = new BetTypeFragment();
             Bundle args = new Bundle();
-            args.putInt("BaseBetFragment.EXTRA_RACE_ID", race.getRaceId());
+            args.putInt(BaseBetFragment.EXTRA_RACE_ID, race.getRaceId());
             betTypeFragment.setArguments(args);
 
             replaceFragment(betTypeFragment, TAB_ACCOUNT, true, true);
@@ -450,7 +451,7 @@ public class MainActivity extends AppCompatActivity  implements GTBetApp.LoginLi
                 super.onSuccess(response);
 
                 Intent intent = new Intent(MainActivity.this, VideoPlayer.class);
-                intent.putExtra("VideoPlayer.EXTRA_URL", response);
+                intent.putExtra(VideoPlayer.EXTRA_URL, response);
                 startActivity(intent);
             }
 
@@ -572,7 +573,7 @@ public class MainActivity extends AppCompatActivity  implements GTBetApp.LoginLi
     public void onFavoriteSelected(Horse horse) {
         HorseFragment horseFragment = new HorseFragment();
         Bundle args = new Bundle();
-        args.putInt("HorseFragment.EXTRA_HORSE_ID", horse.getHorseId());
+        args.putInt(HorseFragment.EXTRA_HORSE_ID, horse.getHorseId());
         horseFragment.setArguments(args);
 
         replaceFragment(horseFragment, TAB_FAVORITES, true, true);
@@ -582,7 +583,7 @@ public class MainActivity extends AppCompatActivity  implements GTBetApp.LoginLi
     public void onWagerSelected(Wager wager) {
         RaceDetailsFragment raceDetailsFragment = new RaceDetailsFragment();
         Bundle args = new Bundle();
-        args.putInt("RaceDetailsFragment.EXTRA_RACE_ID", wager.getRaceId());
+        args.putInt(RaceDetailsFragment.EXTRA_RACE_ID, wager.getRaceId());
         raceDetailsFragment.setArguments(args);
 
         replaceFragment(raceDetailsFragment, TAB_RACES, true, true);
@@ -601,9 +602,9 @@ public class MainActivity extends AppCompatActivity  implements GTBetApp.LoginLi
             betSelectionFragment = new BetSelectionFragment();
         }
         Bundle args = new Bundle();
-        args.putInt("BaseBetFragment.EXTRA_RACE_ID", race.getRaceId());
-        args.putString("BaseBetSelectionFragment.POOL_NAME", pool.getName());
-        args.putInt("BaseBetSelectionFragment.MULTI_NUMBER", multiNumber);
+        args.putInt(BaseBetFragment.EXTRA_RACE_ID, race.getRaceId());
+        args.putString(BaseBetSelectionFragment.POOL_NAME, pool.getName());
+        args.putInt(BaseBetSelectionFragment.MULTI_NUMBER, multiNumber);
         betSelectionFragment.setArguments(args);
 
         replaceFragment(betSelectionFragment, TAB_ACCOUNT, true, true);
@@ -633,13 +634,13 @@ public class MainActivity extends AppCompatActivity  implements GTBetApp.LoginLi
                     } else {
                         BetConfirmationFragment betConfirmationFragment = new BetConfirmationFragment();
                         Bundle args = new Bundle();
-                        args.putInt("BaseBetFragment.EXTRA_RACE_ID", race.getRaceId());
-                        args.putInt("BetConfirmationFragment.EXTRA_POOL_ID", pool.getPoolId());
+                        args.putInt(BaseBetFragment.EXTRA_RACE_ID, race.getRaceId());
+                        args.putInt(BetConfirmationFragment.EXTRA_POOL_ID, pool.getPoolId());
                         // The cast requires legsData to be an ArrayList at runtime; any other List
                         // implementation throws ClassCastException here.
-                        args.putStringArrayList("BetConfirmationFragment.EXTRA_LEGS", (ArrayList) legsData);
-                        args.putBoolean("BetConfirmationFragment.EXTRA_BOXED", boxed);
-                        args.putParcelable("BetConfirmationFragment.EXTRA_RESPONSE", status);
+                        args.putStringArrayList(BetConfirmationFragment.EXTRA_LEGS, (ArrayList) legsData);
+                        args.putBoolean(BetConfirmationFragment.EXTRA_BOXED, boxed);
+                        args.putParcelable(BetConfirmationFragment.EXTRA_RESPONSE, status);
                         betConfirmationFragment.setArguments(args);
 
                         replaceFragment(betConfirmationFragment, TAB_ACCOUNT, true, true);
@@ -664,8 +665,8 @@ public class MainActivity extends AppCompatActivity  implements GTBetApp.LoginLi
     public void onSpotBetSelected(Race race, Pool pool) {
         SpotBetFragment spotBetFragment = new SpotBetFragment();
         Bundle args = new Bundle();
-        args.putInt("BaseBetFragment.EXTRA_RACE_ID", race.getRaceId());
-        args.putString("SpotBetFragment.EXTRA_POOL_NAME", pool.getName());
+        args.putInt(BaseBetFragment.EXTRA_RACE_ID, race.getRaceId());
+        args.putString(SpotBetFragment.EXTRA_POOL_NAME, pool.getName());
         spotBetFragment.setArguments(args);
 
         replaceFragment(spotBetFragment, TAB_ACCOUNT, true, true);
@@ -810,8 +811,7 @@ public class MainActivity extends AppCompatActivity  implements GTBetApp.LoginLi
     }
 
     private void checkVersion() {
-        ServerQuery serverQuery = ServerQuery.getInstance();
-        serverQuery.checkVersion(APP_VERSION, new ServerResponseHandler<String>() {
+        ServerQuery.getInstance().checkVersion(APP_VERSION, new ServerResponseHandler<String>() {
             @Override
             public void onSuccess(String status) {
                 Log.e(LOG_TAG, "checkVersion: " + status);

@@ -135,13 +135,10 @@ public class DataProvider {
      * Returns countries by ascending position, or null if the query fails.
      */
     public List<Country> getCountriesOrdered() {
-        List<Country> countries = new ArrayList<Country>();
-
         try {
             QueryBuilder<Country, Integer> qb = getHelper().getCountryDao().queryBuilder();
             qb.orderBy("position", true);
-            countries = getHelper().getCountryDao().query(qb.prepare());
-            return countries;
+            return getHelper().getCountryDao().query(qb.prepare());
         } catch (SQLException e) {
             Log.e(LOG_TAG, "getCountriesForDate: "+e.getClass().getSimpleName() + " - " + e.getMessage());
             return null;

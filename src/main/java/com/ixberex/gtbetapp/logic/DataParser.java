@@ -397,8 +397,7 @@ public class DataParser {
         if (checkBetResponseWagerPOJO.getCombinationsPOJO() != null) {
             combinations = checkBetResponseWagerPOJO.getCombinationsPOJO().getCombinations();
         }
-        BetResponse betResponse = new BetResponse(checkBetResponseWagerPOJO.getStatus(), checkBetResponseWagerPOJO.getAmount(), checkBetResponseWagerPOJO.getAmount_eur(), checkBetResponseWagerPOJO.getCombinationsCount(), combinations);
-        return betResponse;
+        return new BetResponse(checkBetResponseWagerPOJO.getStatus(), checkBetResponseWagerPOJO.getAmount(), checkBetResponseWagerPOJO.getAmount_eur(), checkBetResponseWagerPOJO.getCombinationsCount(), combinations);
     }
 
     public static Wager parseBetResponse(String response, Race race, Pool pool, int stakeamount, int totalamount, List<String> legs, boolean boxed) {
@@ -513,7 +512,7 @@ public class DataParser {
             // Balance and amount_eur are on different scales: an amount_eur of 250 lowers the
             // balance by 2.5. This changes only the in-memory login and does not refresh it from
             // the server.
-            GTBetApp.getApplication().getCurrentLogin().setBalance(GTBetApp.getApplication().getCurrentLogin().getBalance() - (((double) wager.getAmount_eur()) / 100.0d));
+            GTBetApp.getApplication().getCurrentLogin().setBalance(GTBetApp.getApplication().getCurrentLogin().getBalance() - (wager.getAmount_eur() / 100.0d));
         }
         // The wager is stored last, after login, dates, summary and balance are set, so the stored
         // row is complete.

@@ -86,8 +86,8 @@ public class AccountInfoFragment extends BaseQueryFragment<AccountInfoFragment.O
                 alert(getString(R.string.confirm_logout_title),
                         getString(R.string.confirm_logout_text),
                         getString(android.R.string.yes),
-                        new android.content.DialogInterface.OnClickListener() {
-                            public void onClick(android.content.DialogInterface dialog, int which) {
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
                                 // The logout callback runs before the dialog is dismissed. The
                                 // dialog is closed either way.
                                 callback.logout();
@@ -95,8 +95,8 @@ public class AccountInfoFragment extends BaseQueryFragment<AccountInfoFragment.O
                             }
                         },
                         getString(android.R.string.no),
-                        new android.content.DialogInterface.OnClickListener() {
-                            public void onClick(android.content.DialogInterface dialog, int which) {
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
                             }
                         }

@@ -143,7 +143,7 @@ public class BetSelectionFragment extends BaseBetSelectionFragment {
 		List<String> legsAsStrings = getLegsAsStrings();
 
 		// forward the selected runners to the callback
-		((OnBetSelectionButtonClickedListener) callback).onBetSelected(race, pool, legsAsStrings, false, progressBar);
+		callback.onBetSelected(race, pool, legsAsStrings, false, progressBar);
 		// The spinner is shown after the selection has been handed to the callback together with
 		// the progressBar.
 		progressBar.setVisibility(View.VISIBLE);

@@ -280,8 +280,7 @@ public class FrenchBetSelectionFragment extends BaseBetSelectionFragment
         legsAsStrings.add(makeBetString());
 
         // Pass the selection to the callback method
-        ((BaseBetSelectionFragment.OnBetSelectionButtonClickedListener) callback)
-                .onBetSelected(race, pool, legsAsStrings, optionBoxed, progressBar);
+        callback.onBetSelected(race, pool, legsAsStrings, optionBoxed, progressBar);
         // The progress bar is shown once the selection has been handed to the callback.
         progressBar.setVisibility(View.VISIBLE);
     }
@@ -926,7 +925,7 @@ public class FrenchBetSelectionFragment extends BaseBetSelectionFragment
         public View getView(int position, View convertView, ViewGroup parent)
         {
             // Get the runner for this position
-            Runner runner = (Runner) this.getItem(position);
+            Runner runner = getItem(position);
 
             View rowView = convertView;
             // Create the button for this row

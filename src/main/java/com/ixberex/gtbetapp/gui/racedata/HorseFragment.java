@@ -79,9 +79,9 @@ public class HorseFragment extends BaseQueryFragment<HorseFragment.OnFavoriteCha
                 // Without a login this always takes the add branch, whatever the favorite flag
                 // says.
                 if (GTBetApp.getApplication().getCurrentLogin() != null && horse.isFavorite()) {
-                    ((OnFavoriteChangedListener)callback).onFavoriteRemoved(horse);
+                    callback.onFavoriteRemoved(horse);
                 } else {
-                    ((OnFavoriteChangedListener)callback).onFavoriteAdded(horse);
+                    callback.onFavoriteAdded(horse);
                 }
                 // Returning true consumes the event, so the button's normal click handling does
                 // not run.

@@ -53,7 +53,7 @@ public class RaceCommentsFragment extends BaseQueryFragment<BaseQueryFragment.Ba
         if (getArguments() != null) {
             // Reads the race id under the RaceDetailsFragment key, so the same arguments bundle
             // can serve both fragments; a missing key asks for id 0.
-            race = DataProvider.getInstance().getRaceById(getArguments().getInt("RaceDetailsFragment.EXTRA_RACE_ID", 0));
+            race = DataProvider.getInstance().getRaceById(getArguments().getInt(RaceDetailsFragment.EXTRA_RACE_ID, 0));
         }
     }
 

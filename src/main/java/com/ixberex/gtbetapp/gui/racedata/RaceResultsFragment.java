@@ -333,7 +333,7 @@ public class RaceResultsFragment extends BaseQueryFragment<BaseQueryFragment.Bas
 
             if (this.runnerAdapter.getCount() > 0) {
                 if (p == 0) {
-                    return 0;
+                    return TYPE_HEADER;
                 }
                 p--;
                 if (p < this.runnerAdapter.getCount()) {
@@ -349,7 +349,7 @@ public class RaceResultsFragment extends BaseQueryFragment<BaseQueryFragment.Bas
                 final Adapter adapter = this.payoutAdapters.get(pool);
 
                 if (p == 0) {
-                    return 0;
+                    return TYPE_HEADER;
                 }
                 p--;
                 if (p < adapter.getCount()) {

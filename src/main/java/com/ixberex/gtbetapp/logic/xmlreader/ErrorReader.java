@@ -28,11 +28,9 @@ public class ErrorReader
 
 	public String parseXML(String xml)
 	{
-		XTCRootError root = null;
-
 		// Exceptions from read reach the caller; the readers here call this method inside their
 		// own try blocks.
-		root = reader.read(new StringReader(xml));
+		XTCRootError root = reader.read(new StringReader(xml));
 
 		return root.getError();
 	}
